@@ -1,0 +1,2 @@
+// Runs in the background service Lib_BackgroundServiceService.
+Ti.API.info('BackgroundService running');
