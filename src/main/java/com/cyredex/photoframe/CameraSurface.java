@@ -97,7 +97,7 @@ class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void RotationChange(){
 		Camera.CameraInfo info = new Camera.CameraInfo();
-	    Camera.getCameraInfo(0, info);
+	    Camera.getCameraInfo(g_CameraFacing, info);
 	    
 	    int degrees = 0;
 		Display display = ((Activity)m_Context).getWindowManager().getDefaultDisplay();
