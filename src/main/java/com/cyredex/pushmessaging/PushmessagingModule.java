@@ -106,6 +106,7 @@ public class PushmessagingModule extends KrollModule {
                     String regid = gcm.register(m_projectId);
                     msg = "Device registered, registration ID=" + regid;
                     Log.d("Device reg","Device registered as " + regid);
+                    sendRegistrationIdToBackend(regid);
                     KrollDict kd = new KrollDict();
                     kd.put("id", regid);
                     if(module != null) {
