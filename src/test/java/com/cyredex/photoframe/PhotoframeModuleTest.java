@@ -47,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,8 +103,9 @@ public class PhotoframeModuleTest
 		proxy.setActivity(activity);
 		activity.setContentView(proxy.getOrCreateView().getNativeView());
 		idle();
-		holder = shadowOf(CameraView.g_Preview).getFakeSurfaceHolder();
-		surface = shadowOf(CameraView.g_Preview).getFakeSurfaceHolder().getCallbacks().iterator().next();
+		ShadowSurfaceView.FakeSurfaceHolder fakeHolder = shadowOf(CameraView.g_Preview).getFakeSurfaceHolder();
+		holder = fakeHolder;
+		surface = fakeHolder.getCallbacks().iterator().next();
 	}
 
 	@Test
