@@ -17,6 +17,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import org.appcelerator.kroll.KrollDict;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Turns each push into a notification, a "Received" event to JS and a copy stored under
@@ -50,11 +51,13 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         }
         try {
             JSONArray object;
-            // Takes the Bundle's string form from the first "[" to its end, which must parse as a
-            // JSON array. With no "[", substring throws and the generic catch below logs it.
-            String jsonstring = extras.toString().substring(extras.toString().indexOf("["));
-            Log.d(TAG,jsonstring);
-            object = new JSONArray(jsonstring);
+            // An array holding one object with every extra of the push.
+            JSONObject message = new JSONObject();
+            for (String key : extras.keySet()) {
+                message.put(key, extras.get(key));
+            }
+            object = new JSONArray().put(message);
+            Log.d(TAG,object.toString());
             // collapse_key is blanked in the first element before it is shown, sent and stored.
             object.getJSONObject(0).put("collapse_key","");
             // If the notification throws, the event and the stored copy are both skipped.

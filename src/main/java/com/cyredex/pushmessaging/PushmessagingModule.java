@@ -115,6 +115,11 @@ public class PushmessagingModule extends KrollModule {
 
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
+                    KrollDict kd = new KrollDict();
+                    kd.put("error", msg);
+                    if(module != null) {
+                        module.fireEvent("Registered", kd);
+                    }
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.cyredex.goldcoasttourism.GoldCoastActivity;
@@ -77,33 +78,41 @@ public class PushmessagingModuleTest
 	}
 
 	@Test
+	public void registerWithoutANetworkAnswersWithTheError() throws Exception
+	{
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		register();
+		assertEquals("Error :SERVICE_NOT_AVAILABLE", eventData.get(0).get("error"));
+		assertFalse(eventData.get(0).containsKey("id"));
+	}
+
+	@Test
 	public void receivedPushIsNotifiedFiredAndStoredAndTheNextReplacesIt() throws Exception
 	{
 		register();
 		assertEquals("", module.RetrievePush());
 
 		push("desc", "Whales");
-		push("desc", "Surfing");
+		push("desc", "Surfing at Burleigh, 9am!");
 
 		assertEquals(1, shadowOf(notifications).size());
 		Notification notification = shadowOf(notifications).getNotification(7);
 		assertEquals("Gold Coast", shadowOf(notification).getContentTitle().toString());
-		assertEquals("Surfing", shadowOf(notification).getContentText().toString());
+		assertEquals("Surfing at Burleigh, 9am!", shadowOf(notification).getContentText().toString());
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertTrue(tap.getBooleanExtra("fromNotify", false));
-		assertTrue(tap.getStringExtra("Data").contains("Surfing"));
+		assertTrue(tap.getStringExtra("Data").contains("Surfing at Burleigh, 9am!"));
 		assertEquals("Received", events.get(2));
-		assertEquals("Surfing", new JSONObject((String) eventData.get(2).get("Data")).getString("desc"));
-		assertEquals("Surfing", new JSONObject(module.RetrievePush()).getString("desc"));
+		assertEquals("Surfing at Burleigh, 9am!", new JSONObject((String) eventData.get(2).get("Data")).getString("desc"));
+		assertEquals("Surfing at Burleigh, 9am!", new JSONObject(module.RetrievePush()).getString("desc"));
 	}
 
 	@Test
-	public void errorsDeletionsAndUnreadableMessagesChangeNothing() throws Exception
+	public void errorsAndDeletionsChangeNothing() throws Exception
 	{
 		register();
 		push("message_type", "send_error");
 		push("message_type", "deleted_messages");
-		push("desc", "two words");
 
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals(1, events.size());

@@ -1,9 +1,11 @@
 /* Stand-in for GCM's client (play-services-gcm is not served): the message type of a received
- * intent, and a registration id made for this app and sender. */
+ * intent, and a registration id made for this app and sender, which needs a connected network. */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,10 @@ public class GoogleCloudMessaging
 
 	public String register(String... senderIds) throws IOException
 	{
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			throw new IOException("SERVICE_NOT_AVAILABLE");
+		}
 		String key = context.getPackageName() + "/" + String.join(",", senderIds);
 		return UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString();
 	}
