@@ -153,7 +153,7 @@ public class PhotoframeModule extends KrollModule {
                 Canvas OverlayCanvas  = new Canvas(imageRotated);
                 OverlayCanvas.drawBitmap(Overlay, 0, 0, null);
                 Overlay.recycle();
-                bmpOverlay.recycle();
+                CameraView.g_Overlay.destroyDrawingCache();
             }
 
             //Resulting blob
@@ -383,6 +383,7 @@ public class PhotoframeModule extends KrollModule {
         // lists.
         CameraView.g_DataPortrait = new ArrayList<DataPackage>();
         CameraView.g_DataLandscape = new ArrayList<DataPackage>();
+        CameraView.g_CurrentOverlay = 0;
         if(CameraView.g_Overlay != null) CameraView.g_Overlay.setImageBitmap(null);
     }
 

@@ -3,6 +3,7 @@ package com.cyredex.photoframe;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -221,6 +222,10 @@ public class PhotoframeModuleTest
 		assertEquals(Math.round(800f * shownWidth / shownHeight), framed.getWidth());
 		assertEquals(800, framed.getHeight());
 		assertEquals(RED, framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
+
+		surface.surfaceChanged(holder, 0, 480, 800);
+		Bitmap again = picture(module.TakePicture());
+		assertEquals(RED, again.getPixel(again.getWidth() / 2, again.getHeight() / 2));
 	}
 
 	@Test
@@ -254,12 +259,18 @@ public class PhotoframeModuleTest
 	public void cleanUpDropsTheFramesAndClearsTheFrameImage()
 	{
 		module.setImageFrames(FRAMES);
-		assertEquals(RED, step(0));
+		assertEquals(GREEN, step(1));
 
 		module.CleanUp();
 		assertTrue(CameraView.g_DataPortrait.isEmpty());
 		assertTrue(CameraView.g_DataLandscape.isEmpty());
 		assertNull(((BitmapDrawable) CameraView.g_Overlay.getDrawable()).getBitmap());
+
+		module.setImageFrames("{\"portrait\":[{\"file\":\"images/frames/portrait_1.png\"}],\"landscape\":[{\"file\":\"images/frames/landscape_1.png\"}]}");
+		DeviceCamera.jpeg = jpeg(480, 800);
+		surface.surfaceCreated(holder);
+		surface.surfaceChanged(holder, 0, 480, 800);
+		assertNotNull(module.TakePicture());
 	}
 
 	@Test
