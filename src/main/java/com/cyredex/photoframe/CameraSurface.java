@@ -177,9 +177,9 @@ class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 				Param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);	
 			}
 			
-			if (lightingModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+			if (lightingModes != null && lightingModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+				Param.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);	
 			}
-			Param.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);	
 			
 			// The preview size matches the aspect ratio, while the picture size is the smallest
 			// one that covers the surface.
@@ -313,7 +313,7 @@ class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 			
 			if (g_Camera == null)
 			{
-				Camera.open(1);
+				g_Camera = Camera.open(1);
 				g_CameraFacing = 1;
 			}
 		}

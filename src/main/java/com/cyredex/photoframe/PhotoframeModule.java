@@ -309,6 +309,7 @@ public class PhotoframeModule extends KrollModule {
             FileInputStream fin = new FileInputStream(file);
             bytes = new byte[(int)file.length()];
             fin.read(bytes);
+            fin.close();
             text = new StringBuilder(new String(bytes));
         }
         catch (IOException e) {

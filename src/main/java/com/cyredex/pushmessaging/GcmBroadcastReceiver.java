@@ -90,7 +90,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         int icon = sharedPrefs.getInt("icon", 0);
         Intent LaunchIntent =context.getPackageManager().getLaunchIntentForPackage(sharedPrefs.getString("PkName", ""));
         LaunchIntent.putExtra("Data",object.toString());
-        LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         CharSequence contentTitle = sharedPrefs.getString("Title", "");
         CharSequence contentText =object.getJSONObject(0).getString("desc");
