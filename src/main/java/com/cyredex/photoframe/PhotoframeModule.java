@@ -3,7 +3,6 @@ package com.cyredex.photoframe;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Handler;
@@ -123,7 +122,7 @@ public class PhotoframeModule extends KrollModule {
             // point on.
             image.recycle();
 
-            if(CameraView.g_CurrentOverlay != -1 && (BitmapDrawable)CameraView.g_Overlay.getDrawable() != null)
+            if(CameraView.g_CurrentOverlay != -1 && CameraView.g_Overlay.getDrawable() != null)
             {
                 // Caps the composite at 1024x800, or smaller when the overlay's drawing cache is
                 // smaller. Example: a 720x1280 overlay gives a 720x800 target before FIT scaling.
@@ -258,8 +257,7 @@ public class PhotoframeModule extends KrollModule {
         }
 
         Log.d(TAG, "Digest(in hex format):: " + sb.toString());
-        String hash = sb.toString();
-        return hash;
+        return sb.toString();
     }
 
     public static void saveFile(byte[] data, String filepath) {
@@ -301,7 +299,6 @@ public class PhotoframeModule extends KrollModule {
             Log.d(TAG, "File is not cached");
             return null;
         }
-        StringBuilder text = new StringBuilder();
         byte[] bytes = null;
         // Reads the whole file in one call sized to its length. Returns null if the file is absent
         // or reading throws.
@@ -310,7 +307,6 @@ public class PhotoframeModule extends KrollModule {
             bytes = new byte[(int)file.length()];
             fin.read(bytes);
             fin.close();
-            text = new StringBuilder(new String(bytes));
         }
         catch (IOException e) {
             Log.d(TAG, "Failed to load file");
