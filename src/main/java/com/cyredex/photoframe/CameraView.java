@@ -3,7 +3,7 @@ package com.cyredex.photoframe;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.Display;
@@ -97,7 +97,6 @@ class CameraView extends TiUIView
 		super(proxy);
 		
 		Display display = proxy.getActivity().getWindowManager().getDefaultDisplay();
-		Point size = new Point();
 		m_Width = display.getWidth();
 		m_Height = display.getHeight();
 		
@@ -115,7 +114,7 @@ class CameraView extends TiUIView
 		g_Overlay.setScaleType(ScaleType.FIT_XY);
 		
 		LoadingStatus = new TextView(g_Context);
-		LoadingStatus.setBackgroundColor(0);
+		LoadingStatus.setBackgroundColor(Color.TRANSPARENT);
 		LoadingStatus.setTextSize(25);
 		
 		// The order of these calls sets the stacking: the overlay draws over the preview and the
