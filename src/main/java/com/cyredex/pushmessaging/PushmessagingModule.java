@@ -76,21 +76,16 @@ public class PushmessagingModule extends KrollModule {
     }
     @Kroll.method
     public Boolean ReceivedPush(){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-        boolean returnval;
         // True only when the root activity was started from the notification, which adds
         // "fromNotify".
-        Intent a = m_app.getRootActivity().getActivityProxy().getIntent().getIntent();
-        returnval = a.getBooleanExtra("fromNotify",false);
-        return returnval ? true : false;
+        Intent intent = m_app.getRootActivity().getActivityProxy().getIntent().getIntent();
+        return intent.getBooleanExtra("fromNotify",false);
     }
     @Kroll.method
     public String RetrievePush(){
         SharedPreferences sharedPrefs= PreferenceManager.getDefaultSharedPreferences(c);
         // Returns an empty string when no push has been stored yet.
-        String Data =sharedPrefs.getString("PushContents","");
-
-        return Data;
+        return sharedPrefs.getString("PushContents","");
     }
     private void registerInBackground() {
         // gcm.register blocks on the network, so it runs off the main thread. The "Registered"
@@ -130,8 +125,7 @@ public class PushmessagingModule extends KrollModule {
     }
     private void sendRegistrationIdToBackend(String id) {
         try {
-            Long t = System.currentTimeMillis();
-            String time = Long.toString(t);
+            String time = Long.toString(System.currentTimeMillis());
 
             String url = "http://127.0.0.1:8500/c2dmAddUser.cfm?os=android";
             String urlID = "&id="+ id;
